@@ -1,0 +1,19 @@
+package io.tellatro.poepoe
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Called before setContent so content draws behind the system bars; Scaffold's inner
+        // padding keeps screens clear of them.
+        enableEdgeToEdge()
+
+        setContent(
+            content = ComposableSingletonsMainActivity.lambda309193526
+        )
+    }
+}
