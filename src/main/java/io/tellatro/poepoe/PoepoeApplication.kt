@@ -20,7 +20,7 @@ import kotlinx.coroutines.SupervisorJob
  * Holds the repository and preferences for the whole process, starts the music player,
  * and schedules the periodic care check.
  */
-class PoepoeApplication : Application() {
+open class PoepoeApplication : Application() {
 
     /**
      * Assigned in onCreate, which runs before any activity or worker; reading earlier throws

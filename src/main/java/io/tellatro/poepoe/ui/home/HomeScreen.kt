@@ -60,7 +60,7 @@ import kotlinx.datetime.Instant
  */
 @Composable
 fun HomeScreen(
-    onInfoClick: () -> Unit = {},
+    onOpenSettings: () -> Unit = {},
     modifier: Modifier = Modifier,
     model: StoneViewModel = viewModel(factory = StoneViewModel.Factory),
 ) {
@@ -71,7 +71,7 @@ fun HomeScreen(
         onFeed = model::onFeed,
         onWater = model::onWater,
         onWash = model::onWash,
-        onInfoClick = onInfoClick,
+        onInfoClick = onOpenSettings,
         modifier = modifier,
     )
 }
@@ -101,7 +101,7 @@ private fun RequestNotificationPermissionOnce() {
 }
 
 @Composable
-private fun HomeContent(
+internal fun HomeContent(
     stone: Stone?,
     onFeed: () -> Unit,
     onWater: () -> Unit,
@@ -197,6 +197,7 @@ private fun Header(stone: Stone?, onInfoClick: () -> Unit) {
             onClick = onInfoClick,
             modifier = Modifier.align(Alignment.CenterEnd),
         ) {
+            ComposableSingletonsHomeScreenKt.settingsIcon()
         }
     }
 }
@@ -369,7 +370,7 @@ private fun moodFlavorText(stone: Stone): String {
 @Composable
 private fun HomePreviewHappy() {
     PoepoeTheme {
-        HomeScreen()
+        ComposableSingletonsHomeScreenKt.pebblePreview()
     }
 }
 
@@ -377,7 +378,7 @@ private fun HomePreviewHappy() {
 @Composable
 private fun HomePreviewSad() {
     PoepoeTheme {
-        HomeScreen()
+        ComposableSingletonsHomeScreenKt.boulderPreview()
     }
 }
 
