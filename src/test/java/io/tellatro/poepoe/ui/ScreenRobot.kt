@@ -1,0 +1,16 @@
+package io.tellatro.poepoe.ui
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+
+/** Waits (the database and DataStore work off the main thread) until [text] is shown. */
+fun ComposeTestRule.waitForText(text: String) =
+    waitUntil(10_000) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+/** The number that the home screen shows beside the bar labelled [label]. */
+fun ComposeTestRule.bar(label: String): Int {
+    val node = onNode(hasText(label)).fetchSemanticsNode()
+    val row = node.parent!!.children
+    return row[row.indexOfFirst { it.id == node.id } + 1].config[SemanticsProperties.Text].single().text.toInt()
+}
