@@ -4,9 +4,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 
-/** Waits (the database and DataStore work off the main thread) until [text] is shown. */
-fun ComposeTestRule.waitForText(text: String) =
-    waitUntil(10_000) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+/** Waits for [condition], letting the main looper run: the database and DataStore answer on it. */
+fun ComposeTestRule.await(condition: () -> Boolean) = waitUntil(10_000) { waitForIdle(); condition() }
+
+/** Waits until [text] is shown. */
+fun ComposeTestRule.waitForText(text: String) = await { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
 /** The number that the home screen shows beside the bar labelled [label]. */
 fun ComposeTestRule.bar(label: String): Int {

@@ -1,0 +1,58 @@
+package io.tellatro.poepoe.background
+
+import android.app.NotificationManager
+import android.app.Notification
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.testing.TestListenableWorkerBuilder
+import io.tellatro.poepoe.PoepoeApplication
+import java.util.concurrent.TimeUnit
+import kotlin.time.Duration.Companion.hours
+import kotlinx.coroutines.runBlocking
+import kotlinx.datetime.Clock
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CareCheckWorkerTest {
+    private val app: PoepoeApplication = ApplicationProvider.getApplicationContext()
+    private val posted get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    private fun careCheck() = runBlocking { TestListenableWorkerBuilder<CareCheckWorker>(app).build().doWork() }
+
+    @Test
+    fun startSchedulesOneSixHourlyCareCheck() {
+        val first = WorkManager.getInstance(app).getWorkInfosForUniqueWork("care_check").get().single()
+        assertEquals(TimeUnit.HOURS.toMillis(6), first.periodicityInfo!!.repeatIntervalMillis)
+        app.onCreate()
+        assertEquals(listOf(first.id), WorkManager.getInstance(app).getWorkInfosForUniqueWork("care_check").get().map { it.id })
+    }
+
+    @Test
+    fun careCheckTicksTheStoneAndPostsWhenANeedIsLow() {
+        runBlocking { app.repository.resetWithNewPebble(now = Clock.System.now() - 20.hours) }
+        assertEquals(ListenableWorker.Result.success(), careCheck())
+        assertEquals(0.0, runBlocking { app.repository.ensureExists() }.hunger, 0.0)
+        val notification = posted.single()
+        assertEquals(Notifications.CHANNEL_ID, notification.channelId)
+        assertTrue(notification.extras.getString(Notification.EXTRA_TITLE)!!.contains("Poe"))
+    }
+
+    @Test
+    fun careCheckPostsNothingWhenOffOrWhenEveryNeedIsMet() {
+        runBlocking { app.repository.resetWithNewPebble() }
+        careCheck()
+        assertEquals(0, posted.size)
+        runBlocking {
+            app.repository.resetWithNewPebble(now = Clock.System.now() - 20.hours)
+            app.preferences.setNotificationsEnabled(false)
+        }
+        careCheck()
+        assertEquals(0, posted.size)
+    }
+}
