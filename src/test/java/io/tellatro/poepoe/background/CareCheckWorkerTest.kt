@@ -1,7 +1,7 @@
 package io.tellatro.poepoe.background
 
-import android.app.NotificationManager
 import android.app.Notification
+import android.app.NotificationManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
