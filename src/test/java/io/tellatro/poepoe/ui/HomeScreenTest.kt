@@ -42,7 +42,7 @@ class HomeScreenTest {
         rule.onNodeWithText("Feed").assertIsNotEnabled()
         val thirst = rule.bar("Thirst")
         rule.onNodeWithText("Water").performClick()
-        rule.waitUntil(10_000) { rule.bar("Thirst") != thirst }
+        rule.await { rule.bar("Thirst") != thirst }
         assertTrue(rule.bar("Thirst") - thirst in 29..30)
         rule.onNodeWithText("Water").assertIsEnabled()
 

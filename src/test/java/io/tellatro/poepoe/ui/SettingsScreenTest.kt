@@ -43,7 +43,7 @@ class SettingsScreenTest {
     @Test
     fun renameSavesANameThatIsNotBlank() {
         openSettings()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasSetTextAction() and hasText("Poe")).fetchSemanticsNodes().isNotEmpty() }
+        rule.await { rule.onAllNodes(hasSetTextAction() and hasText("Poe")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasSetTextAction()).performTextReplacement("Rocky")
         rule.onNodeWithText("Save").performClick()
         back()
@@ -62,7 +62,7 @@ class SettingsScreenTest {
         openSettings()
         for (label in listOf("Notifications", "Sound")) {
             switch(label).performClick()
-            rule.waitUntil(10_000) { switch(label).fetchSemanticsNode().config[ToggleableState] == Off }
+            rule.await { switch(label).fetchSemanticsNode().config[ToggleableState] == Off }
         }
         val stored = runBlocking { rule.activity.dataStore.data.first() }
         assertEquals(listOf(false, false), listOf("notifications_enabled", "sound_enabled").map { stored[booleanPreferencesKey(it)] })
