@@ -1,6 +1,5 @@
 package io.tellatro.poepoe.domain
 
-import kotlin.math.floor
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlinx.datetime.Instant
@@ -54,9 +53,10 @@ object Simulation {
                 (stone.cleanliness + clean) / 2.0,
             ).let { moodOf(it.first, it.second, it.third) }
             )
-        // Only whole hours add mood samples: a 90-minute tick adds one, and a tick under an hour
-        // adds none, while lastTickAt still moves to now.
-        val wholeHours = floor(hours).toLong().coerceAtLeast(0L)
+        // Each clock hour crossed since lastTickAt adds one mood sample (48 at most, as for decay),
+        // so ticks under an hour apart still add one sample an hour.
+        val wholeHours = (now.epochSeconds / 3600 - stone.lastTickAt.epochSeconds / 3600)
+            .coerceAtMost(OFFLINE_CAP.inWholeHours)
 
         val updated = stone.copy(
             hunger = hunger,

@@ -11,7 +11,7 @@ data class Stone(
     val hunger: Double,
     val thirst: Double,
     val cleanliness: Double,
-    // Duty-cycle bookkeeping: a mood sample is accrued per whole hour in [tick]; evolution uses
+    // Duty-cycle bookkeeping: a mood sample is accrued per clock hour in [tick]; evolution uses
     // the average mood over the current stage so a couple of bad hours won't block growth.
     val stageMoodSum: Double,
     val stageMoodSamples: Long,

@@ -34,6 +34,7 @@ class MusicPlayer(
      */
     private val bgmResId: Int = context.resources.getIdentifier("bgm", "raw", context.packageName)
     private var player: MediaPlayer? = null
+    private var prepared: Boolean = false
     private var inForeground: Boolean = false
     /**
      * Starts as true, so music counts as enabled until the preferences flow emits its first value.
@@ -74,7 +75,7 @@ class MusicPlayer(
     private fun ensurePlaying() {
         val current = player
         if (current != null) {
-            if (!current.isPlaying) current.start()
+            if (prepared && !current.isPlaying) current.start()
             return
         }
         // Any exception here is swallowed. If it happens before player is assigned, player stays
@@ -95,9 +96,9 @@ class MusicPlayer(
             afd.use { mp.setDataSource(it.fileDescriptor, it.startOffset, it.length) }
             mp.isLooping = true
             mp.setVolume(0.5f, 0.5f)
-            // start waits for the asynchronous prepare, so the calling thread is not blocked while
-            // the file loads.
-            mp.setOnPreparedListener { mp.start() }
+            // Nothing starts before the asynchronous prepare ends, so the calling thread is not
+            // blocked while the file loads; then reconcile starts it only if it is still wanted.
+            mp.setOnPreparedListener { prepared = true; reconcile() }
             mp.prepareAsync()
             // Stored before preparation finishes, so a later reconcile reuses this instance
             // instead of allocating another.
@@ -117,5 +118,6 @@ class MusicPlayer(
         // instance.
         runCatching { player?.release() }
         player = null
+        prepared = false
     }
 }

@@ -28,13 +28,17 @@ class SimulationTest {
     }
 
     @Test
-    fun onlyWholeHoursAddMoodSamples() {
+    fun eachClockHourCrossedAddsOneMoodSample() {
         val short = Simulation.tick(stone(), t + 59.minutes)
         assertEquals(0L, short.stageMoodSamples)
         assertEquals(t + 59.minutes, short.lastTickAt)
         val longer = Simulation.tick(stone(), t + 90.minutes)
         assertEquals(1L, longer.stageMoodSamples)
         assertEquals(97.0, longer.stageMoodSum, 1e-9)
+        // A well kept stone ticked every half hour for its seven days in STONE grows.
+        var kept = stone(EvolutionStage.STONE)
+        for (half in 1..14 * 24) kept = Simulation.tick(kept.copy(hunger = 100.0, thirst = 100.0, cleanliness = 100.0), t + (half * 30).minutes)
+        assertEquals(EvolutionStage.BOULDER, kept.stage)
     }
 
     @Test

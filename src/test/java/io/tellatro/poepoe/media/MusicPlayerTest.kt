@@ -1,6 +1,8 @@
 package io.tellatro.poepoe.media
 
 import android.media.MediaPlayer
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior
+import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,15 +47,32 @@ class MusicPlayerTest {
         moveToState(Lifecycle.State.RESUMED)
     }
 
+    private fun switchSound(on: Boolean) {
+        val sound = rule.onNode(isToggleable() and hasText("Sound"))
+        sound.performClick()
+        rule.await { sound.fetchSemanticsNode().config[SemanticsProperties.ToggleableState] == ToggleableState(on) }
+    }
+
     @Test
     fun bgmLoopsOnlyInTheForegroundWithMusicOn() {
-        // Robolectric decodes no sound: every source plays as a minute of media.
+        // Robolectric decodes no sound: every source plays as a minute of media, ready after a minute.
         DataSource.setFileDescriptorTransform { _, offset -> "raw@$offset" }
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
-        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 60_000) }
+        // As on a device, a call in a wrong state puts the player into its error state.
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player; shadowOf(player).invalidStateBehavior = InvalidStateBehavior.EMULATE }
         val scenario = ActivityScenario.launch(MainActivity::class.java)
-        rule.await { players.singleOrNull()?.isPlaying == true }
+        rule.waitForText("Feed")
+        rule.onNodeWithContentDescription("Settings").performClick()
+        // Music switched off, on and off again while the bgm prepares neither starts it early nor once it is ready.
+        switchSound(false)
+        switchSound(true)
+        switchSound(false)
         val player = players.single()
+        assertEquals(State.PREPARING, shadowOf(player).state)
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        assertEquals(State.PREPARED, shadowOf(player).state)
+        switchSound(true)
+        rule.await { player.isPlaying }
         val bgm = app.resources.openRawResourceFd(R.raw.bgm).use { DataSource.toDataSource(it.fileDescriptor, it.startOffset, it.length) }
         assertEquals(bgm, shadowOf(player).dataSource)
         assertTrue(player.isLooping)
@@ -59,8 +80,6 @@ class MusicPlayerTest {
         scenario.background { assertFalse(player.isPlaying) }
         rule.await { player.isPlaying }
 
-        rule.waitForText("Feed")
-        rule.onNodeWithContentDescription("Settings").performClick()
         rule.onNode(isToggleable() and hasText("Sound")).performClick()
         rule.await { !player.isPlaying }
         scenario.background {}
