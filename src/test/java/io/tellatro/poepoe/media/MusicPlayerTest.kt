@@ -1,10 +1,6 @@
 package io.tellatro.poepoe.media
 
 import android.media.MediaPlayer
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.state.ToggleableState
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -15,6 +11,7 @@ import io.tellatro.poepoe.MainActivity
 import io.tellatro.poepoe.PoepoeApplication
 import io.tellatro.poepoe.R
 import io.tellatro.poepoe.ui.await
+import io.tellatro.poepoe.ui.flipSwitch
 import io.tellatro.poepoe.ui.waitForText
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -47,12 +44,6 @@ class MusicPlayerTest {
         moveToState(Lifecycle.State.RESUMED)
     }
 
-    private fun switchSound(on: Boolean) {
-        val sound = rule.onNode(isToggleable() and hasText("Sound"))
-        sound.performClick()
-        rule.await { sound.fetchSemanticsNode().config[SemanticsProperties.ToggleableState] == ToggleableState(on) }
-    }
-
     @Test
     fun bgmLoopsOnlyInTheForegroundWithMusicOn() {
         // Robolectric decodes no sound: every source plays as a minute of media, ready after a minute.
@@ -64,14 +55,14 @@ class MusicPlayerTest {
         rule.waitForText("Feed")
         rule.onNodeWithContentDescription("Settings").performClick()
         // Music switched off, on and off again while the bgm prepares neither starts it early nor once it is ready.
-        switchSound(false)
-        switchSound(true)
-        switchSound(false)
+        rule.flipSwitch("Sound", false)
+        rule.flipSwitch("Sound", true)
+        rule.flipSwitch("Sound", false)
         val player = players.single()
         assertEquals(State.PREPARING, shadowOf(player).state)
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
         assertEquals(State.PREPARED, shadowOf(player).state)
-        switchSound(true)
+        rule.flipSwitch("Sound", true)
         rule.await { player.isPlaying }
         val bgm = app.resources.openRawResourceFd(R.raw.bgm).use { DataSource.toDataSource(it.fileDescriptor, it.startOffset, it.length) }
         assertEquals(bgm, shadowOf(player).dataSource)
@@ -80,7 +71,7 @@ class MusicPlayerTest {
         scenario.background { assertFalse(player.isPlaying) }
         rule.await { player.isPlaying }
 
-        rule.onNode(isToggleable() and hasText("Sound")).performClick()
+        rule.flipSwitch("Sound", false)
         rule.await { !player.isPlaying }
         scenario.background {}
         rule.waitForText("Sound")

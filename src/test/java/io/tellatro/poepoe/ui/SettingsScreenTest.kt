@@ -1,7 +1,5 @@
 package io.tellatro.poepoe.ui
 
-import androidx.compose.ui.semantics.SemanticsProperties.ToggleableState
-import androidx.compose.ui.state.ToggleableState.Off
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -61,8 +59,7 @@ class SettingsScreenTest {
     fun switchesStayOffAfterARestart() {
         openSettings()
         for (label in listOf("Notifications", "Sound")) {
-            switch(label).performClick()
-            rule.await { switch(label).fetchSemanticsNode().config[ToggleableState] == Off }
+            rule.flipSwitch(label, on = false)
         }
         val stored = runBlocking { rule.activity.dataStore.data.first() }
         assertEquals(listOf(false, false), listOf("notifications_enabled", "sound_enabled").map { stored[booleanPreferencesKey(it)] })
