@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import io.tellatro.poepoe.PoepoeApplication
@@ -25,12 +26,19 @@ class CareCheckWorkerTest {
 
     private fun careCheck() = runBlocking { TestListenableWorkerBuilder<CareCheckWorker>(app).build().doWork() }
 
+    private fun scheduledCareChecks() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("care_check").get()
+
     @Test
     fun startSchedulesOneSixHourlyCareCheck() {
-        val first = WorkManager.getInstance(app).getWorkInfosForUniqueWork("care_check").get().single()
+        // The start runs its first care check at once. Start again only once it runs: until then the
+        // first WorkManager still writes its database, and a second one in the same JVM (unlike in a
+        // new process) can fail to open the locked file and delete it, schedule and all.
+        var first = scheduledCareChecks().single()
+        repeat(1000) { if (first.state != WorkInfo.State.RUNNING) { Thread.sleep(10); first = scheduledCareChecks().single() } }
+        assertEquals(WorkInfo.State.RUNNING, first.state)
         assertEquals(TimeUnit.HOURS.toMillis(6), first.periodicityInfo!!.repeatIntervalMillis)
         app.onCreate()
-        assertEquals(listOf(first.id), WorkManager.getInstance(app).getWorkInfosForUniqueWork("care_check").get().map { it.id })
+        assertEquals(listOf(first.id), scheduledCareChecks().map { it.id })
     }
 
     @Test
