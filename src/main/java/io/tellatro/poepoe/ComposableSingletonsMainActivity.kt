@@ -22,7 +22,7 @@ internal object ComposableSingletonsMainActivity {
      * Remembered here so the same controller survives recomposition; both destinations and the
      * settings callback share it.
      */
-    val lambda533320429: @Composable () -> Unit = @Composable {
+    val navigationScaffold: @Composable () -> Unit = @Composable {
         val navController = rememberNavController()
         Scaffold(modifier = Modifier.fillMaxSize()) { padding ->
             NavHost(
@@ -44,11 +44,11 @@ internal object ComposableSingletonsMainActivity {
         }
     }
 
-    val lambda309193526: @Composable () -> Unit = @Composable {
+    val appContent: @Composable () -> Unit = @Composable {
         // The theme wraps the scaffold so every navigation destination gets the app's colors and
         // typography.
         PoepoeTheme {
-            lambda533320429()
+            navigationScaffold()
         }
     }
 }

@@ -13,7 +13,7 @@ class MainActivity : ComponentActivity() {
         enableEdgeToEdge()
 
         setContent(
-            content = ComposableSingletonsMainActivity.lambda309193526
+            content = ComposableSingletonsMainActivity.appContent
         )
     }
 }
