@@ -71,7 +71,7 @@ fun HomeScreen(
         onFeed = model::onFeed,
         onWater = model::onWater,
         onWash = model::onWash,
-        onInfoClick = onOpenSettings,
+        onOpenSettings = onOpenSettings,
         modifier = modifier,
     )
 }
@@ -106,7 +106,7 @@ internal fun HomeContent(
     onFeed: () -> Unit,
     onWater: () -> Unit,
     onWash: () -> Unit,
-    onInfoClick: () -> Unit,
+    onOpenSettings: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     Column(
@@ -117,7 +117,7 @@ internal fun HomeContent(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        Header(stone = stone, onInfoClick = onInfoClick)
+        Header(stone = stone, onOpenSettings = onOpenSettings)
 
         Spacer(Modifier.height(8.dp))
 
@@ -168,7 +168,7 @@ internal fun HomeContent(
 // region Header
 
 @Composable
-private fun Header(stone: Stone?, onInfoClick: () -> Unit) {
+private fun Header(stone: Stone?, onOpenSettings: () -> Unit) {
     Box(
         modifier = Modifier.fillMaxWidth(),
         contentAlignment = Alignment.TopStart,
@@ -194,7 +194,7 @@ private fun Header(stone: Stone?, onInfoClick: () -> Unit) {
         }
 
         IconButton(
-            onClick = onInfoClick,
+            onClick = onOpenSettings,
             modifier = Modifier.align(Alignment.CenterEnd),
         ) {
             ComposableSingletonsHomeScreenKt.settingsIcon()
