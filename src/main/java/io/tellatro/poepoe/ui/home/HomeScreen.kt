@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import io.tellatro.poepoe.domain.Simulation
 import io.tellatro.poepoe.domain.Stone
 import io.tellatro.poepoe.ui.stone.StoneArt
 import io.tellatro.poepoe.ui.theme.PoepoeTheme
@@ -301,9 +302,9 @@ private fun ActionRow(
     ) {
         // The limit is strict: 95.0 disables and 94.99 does not. Until a stone is loaded, a
         // missing stat counts as 0.0, so all three buttons are enabled.
-        ActionButton("Feed", (stone?.hunger ?: 0.0) < 95.0, onFeed, Modifier.weight(1f))
-        ActionButton("Water", (stone?.thirst ?: 0.0) < 95.0, onWater, Modifier.weight(1f))
-        ActionButton("Wash", (stone?.cleanliness ?: 0.0) < 95.0, onWash, Modifier.weight(1f))
+        ActionButton("Feed", (stone?.hunger ?: 0.0) < Simulation.FULL_THRESHOLD, onFeed, Modifier.weight(1f))
+        ActionButton("Water", (stone?.thirst ?: 0.0) < Simulation.FULL_THRESHOLD, onWater, Modifier.weight(1f))
+        ActionButton("Wash", (stone?.cleanliness ?: 0.0) < Simulation.FULL_THRESHOLD, onWash, Modifier.weight(1f))
     }
 }
 
