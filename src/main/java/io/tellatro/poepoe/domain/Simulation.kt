@@ -46,13 +46,11 @@ object Simulation {
         val clean = (stone.cleanliness - CLEAN_DECAY_PER_HOUR * damping * hours).coerceIn(0.0, 100.0)
 
         // Approximate mood as the average level over the interval (trapezoid) for the duty cycle.
-        val moodOverInterval = (
-            Triple(
-                (stone.hunger + hunger) / 2.0,
-                (stone.thirst + thirst) / 2.0,
-                (stone.cleanliness + clean) / 2.0,
-            ).let { moodOf(it.first, it.second, it.third) }
-            )
+        val moodOverInterval = moodOf(
+            (stone.hunger + hunger) / 2.0,
+            (stone.thirst + thirst) / 2.0,
+            (stone.cleanliness + clean) / 2.0,
+        )
         // Each clock hour crossed since lastTickAt adds one mood sample (48 at most, as for decay),
         // so ticks under an hour apart still add one sample an hour.
         val wholeHours = (now.epochSeconds / 3600 - stone.lastTickAt.epochSeconds / 3600)
