@@ -296,8 +296,7 @@ private fun DrawScope.drawBoulder(mood: Double) {
         style = Stroke(width = 2f),
     )
 
-    // This resolves to cy − 0.06·s.
-    val eyeY = cy - s * 0.0f - s * 0.06f
+    val eyeY = cy - s * 0.06f
     drawEyes(cx, eyeY, s * 0.07f, s * 0.026f, mood)
     drawSmile(cx, cy + s * 0.10f, s * 0.12f, s * 0.06f, mood)
 }
