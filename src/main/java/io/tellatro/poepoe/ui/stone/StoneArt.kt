@@ -8,6 +8,7 @@ import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -37,6 +38,7 @@ import io.tellatro.poepoe.ui.theme.tealSoft
 import io.tellatro.poepoe.ui.theme.PoepoeTheme
 
 import kotlin.math.PI
+import kotlin.math.cos
 import kotlin.math.sin
 
 /**
@@ -444,19 +446,19 @@ private fun DrawScope.drawGeode(mood: Double, shimmer: Float) {
         val ring = s * 0.08f + (i % 3) * s * 0.012f
         // The x scale (0.6) differs from the y scale (0.5), so the sparks sit on a flattened
         // ellipse, not a circle.
-        val sx = sparkCenter.x + kotlin.math.cos(angle) * ring * 0.6f
-        val sy = sparkCenter.y + kotlin.math.sin(angle) * ring * 0.5f
+        val sx = sparkCenter.x + cos(angle) * ring * 0.6f
+        val sy = sparkCenter.y + sin(angle) * ring * 0.5f
         val outer = ring + s * 0.05f
         val len = s * 0.022f
         // (dx, dy) is perpendicular to the radial direction. Each triangle therefore has its base
         // across the ring and its tip pointing outward.
-        val dx = -kotlin.math.sin(angle) * len
-        val dy = kotlin.math.cos(angle) * len
+        val dx = -sin(angle) * len
+        val dy = cos(angle) * len
         drawPath(
             path = Path().apply {
                 moveTo(
-                    sparkCenter.x + kotlin.math.cos(angle) * outer * 0.7f,
-                    sparkCenter.y + kotlin.math.sin(angle) * outer * 0.6f,
+                    sparkCenter.x + cos(angle) * outer * 0.7f,
+                    sparkCenter.y + sin(angle) * outer * 0.6f,
                 )
                 lineTo(sx + dx, sy + dy)
                 lineTo(sx - dx, sy - dy)
@@ -493,7 +495,7 @@ private fun DrawScope.drawGeode(mood: Double, shimmer: Float) {
 private fun PreviewAllStages() {
     PoepoeTheme {
         // Five stages at 110dp each make the row 550dp wide.
-        androidx.compose.foundation.layout.Row(Modifier.background(MaterialTheme.colorScheme.background)) {
+        Row(Modifier.background(MaterialTheme.colorScheme.background)) {
             EvolutionStage.entries.forEach { stage ->
                 StoneArt(stage = stage, mood = 80.0, modifier = Modifier.size(110.dp))
             }
